@@ -104,7 +104,8 @@ class MyAppsCRTUpdateCEnv_mxJPOTest {
         new MyAppsCRTUpdateCEnv_mxJPO().updateService(matrix, "EU1_SWYM", "https://new/swym");
         matrix.commit();
 
-        assertEquals("https://new/swym", read(store).getProperty("service.EU1_SWYM.url"));
-        assertEquals("IFW", read(store).getProperty("service.EU1_SWYM.roles"));
+        Properties stored = read(store);
+        assertEquals("https://new/swym", stored.getProperty("service.EU1_SWYM.url"));
+        assertEquals("IFW", stored.getProperty("service.EU1_SWYM.roles"));
     }
 }
