@@ -69,15 +69,15 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
             	String serviceName = line.split(";")[1];
             	// The CE name is upper-cased but the service part keeps its input case. For
             	// example, CE "eu1" and service "3DSwym" give "EU1_3DSwym".
-            	Service myservice = new Service(ce.getName().toUpperCase() + "_" + serviceName);
+            	Service service = new Service(ce.getName().toUpperCase() + "_" + serviceName);
                 
-                logger.debug("check the inputs || ce : {} || service : {} || url : {}", ce.getName(), myservice.getName(), url);
+                logger.debug("check the inputs || ce : {} || service : {} || url : {}", ce.getName(), service.getName(), url);
 
             	// Lines whose computing environment does not exist are skipped. This code never
             	// creates environments.
             	if ( matrix.exists(ce) ) {
                       
-                    if( matrix.exists(myservice) ) {
+                    if( matrix.exists(service) ) {
                         // An existing service under the literal name only gets its URL changed.
                         // Null roles leave its roles as they are.
                         updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url);
@@ -100,7 +100,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
 
                     		case "STAGINGSERVICE":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url, "IFW,InternalDS");
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "resources/DevOpsCommon/people/synchro", "resources/People/ticket", null, null, "1", serviceName.toUpperCase() + "_URL", "IFW,InternalDS");
@@ -109,7 +109,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
                         		
                         	case "USERSGROUP":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url, "IFW");
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "3drdfpersist/resources/synchro", "3drdfpersist/resources/ticket", null, null, "1", "", "IFW");
@@ -118,7 +118,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
                                 
                     		case "LAKEGOVERNANCE":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url);
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "3drdfpersist/resources/synchro", "3drdfpersist/resources/ticket", null, null, "1", "", "IFW");
@@ -127,7 +127,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
                         	
                     		case "ONTOLOGY":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url);
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "resources/synchro", "resources/ticket", null, null, "1", "", "CSV");
@@ -136,7 +136,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
 
                         	case "EXPERIMENTALKNOWLEDGE":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url);
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "bioek/security/user/synchro", "bioek/security/user/ticket", null, null, "1", "", "BSS");
@@ -145,7 +145,7 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
                         		break;
 
                         	case "3DNOTIFICATIONS":
-                            	if( matrix.exists(myservice) ) {
+                            	if( matrix.exists(service) ) {
                             		updateService(matrix, ce.getName().toUpperCase() + "_" + serviceName, url, "IFW,MPU,UAU");
                             	}else{
                             		AddTenantServices.createService(matrix, ce, serviceName, url, "synchro", "ticket", null, null, "1", serviceName.toUpperCase() + "_URL", "IFW,MPU,UAU");
@@ -316,18 +316,18 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
      */
     public void updateService(Matrix matrix, String serviceName, String url, String roles) throws MQLException {
     	
-        Service someService = new Service(serviceName);
+        Service service = new Service(serviceName);
         
-        matrix.fetch(someService);
+        matrix.fetch(service);
         
-        if( url != null && !url.equals(someService.getUrl()) ) {
-            someService.setUrl(url);
+        if( url != null && !url.equals(service.getUrl()) ) {
+            service.setUrl(url);
         }
-        if(  roles != null && !roles.equals(someService.getRoles())  ) {
-            someService.setRoles(roles);
+        if(  roles != null && !roles.equals(service.getRoles())  ) {
+            service.setRoles(roles);
         }
         
         // The update is issued even when neither field changed.
-        matrix.update(someService);
+        matrix.update(service);
     }
 }
