@@ -46,10 +46,8 @@ public class MyAppsCRTUpdateCEnv_mxJPO {
 			// after the last line is read.
 			matrix.beginTransactionReadWrite();
 
-            FileInputStream fis = new FileInputStream(inputFilePath);
             // No charset is given, so the file is decoded with the platform default encoding.
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader br = new BufferedReader(isr);
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(inputFilePath)));
             String line;
             logger.debug("reading file path : {}", inputFilePath);
             
